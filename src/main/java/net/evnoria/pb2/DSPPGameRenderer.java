@@ -563,8 +563,8 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
         if (mLabels != null) {
             mLabels.shutdown(gl);
         } else {
-            // The label atlas is 256 by 64, sized in powers of two.
-            mLabels = new LabelMaker(true, 256, 64);//2^n for the width and height
+            // The label atlas is 256 by 128, sized in powers of two: the five labels take three rows.
+            mLabels = new LabelMaker(true, 256, 128);//2^n for the width and height
         }
         mLabels.initialize(gl);
         mLabels.beginAdding(gl);
