@@ -311,6 +311,10 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 		return mDifficulty;
 	}
 	
+	public void releaseSounds() {
+		mSoundPool.release();
+	}
+	
 	private void setTimePeriod(Time now) {
 		// Hours 6-18 are day and 19-23 and 0-5 are night. The final else is reached only for an
 		// hour outside 0-23.

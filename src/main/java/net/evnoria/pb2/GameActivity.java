@@ -132,6 +132,12 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRenderer.releaseSounds();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(R.string.settings);
 		return true;
