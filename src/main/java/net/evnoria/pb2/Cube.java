@@ -122,7 +122,7 @@ class Cube extends Simulation {
 		// Gravity is scaled by each mass's m before it is applied, so every mass gets the same
 		// acceleration.
 		for (i = 0; i < numOfMasses; i++)
-			masses[i].applyForce(gravitation.koon(masses[i].m));
+			masses[i].applyForce(gravitation.multiply(masses[i].m));
 
 	}
 	

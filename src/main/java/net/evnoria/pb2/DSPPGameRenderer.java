@@ -1287,7 +1287,7 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 					
 				    // The distance from the pad center is truncated to an int before scoring.
 				    // Example: 2.9 counts as 2 and scores +2, while 5 or more scores +16.
-				    int impactLength = (int)(mCube.masses[0].pos.lob(Mass.PAD_CENTER).length());					
+				    int impactLength = (int)(mCube.masses[0].pos.subtract(Mass.PAD_CENTER).length());					
 				    
 				    //the farther from the pad center, the higher the score
 				    if (impactLength !=0 && impactLength !=1) {

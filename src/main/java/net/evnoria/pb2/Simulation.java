@@ -34,13 +34,13 @@ abstract class Simulation {
 		for (int i = 0; i < numOfMasses; i++) {
 			Mass mass = masses[i];
 			Vector3D n = plane._Normal;
-			float before = mass.pos.lob(plane._Point).dot(n);
+			float before = mass.pos.subtract(plane._Point).dot(n);
 			mass.simulate(dt);
-			float after = mass.pos.lob(plane._Point).dot(n);
+			float after = mass.pos.subtract(plane._Point).dot(n);
 			if (before >= 0 && after < 0 && Math.abs(mass.pos.x) <= PAD_HALF_WIDTH
 					&& mass.pos.y >= PAD_BOTTOM && mass.pos.y <= PAD_TOP) {
-				mass.pos = mass.pos.lob(n.koon(after));
-				mass.vel = mass.vel.lob(n.koon(2 * mass.vel.dot(n)));
+				mass.pos = mass.pos.subtract(n.multiply(after));
+				mass.vel = mass.vel.subtract(n.multiply(2 * mass.vel.dot(n)));
 				mass.setHit(true);
 			}
 		}

@@ -13,14 +13,14 @@ class Vector3D {
 	/**
 	 * @return a new vector, this one scaled by the value
 	 */
-	Vector3D koon(float value) {
+	Vector3D multiply(float value) {
 		return new Vector3D(x * value, y * value, z * value);
 	}
 
 	/**
 	 * @return a new vector, this one minus v
 	 */
-	Vector3D lob(Vector3D v) {
+	Vector3D subtract(Vector3D v) {
 		return new Vector3D(x - v.x, y - v.y, z - v.z);
 	}
 
