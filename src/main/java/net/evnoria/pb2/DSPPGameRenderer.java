@@ -1078,10 +1078,7 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 			return fb;
 		}
 
-		/**
-		 * Despite its name, this overload builds an IntBuffer from an int array.
-		 */
-		protected IntBuffer makeFloatBuffer(int[] arr) {
+		protected IntBuffer makeIntBuffer(int[] arr) {
 			ByteBuffer bb = ByteBuffer.allocateDirect(arr.length*4);
 			bb.order(ByteOrder.nativeOrder());
 			IntBuffer ib = bb.asIntBuffer();
