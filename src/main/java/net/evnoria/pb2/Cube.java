@@ -13,7 +13,7 @@ class Cube extends Simulation {
 	Vector3D gravitation;
 
 	public Cube(Vector3D startPos, Vector3D gravitation, DSPPGameRenderer renderer) {		
-		super((1), 1, renderer);
+		super(1, 1, renderer);
 		this.gravitation = gravitation;
 		masses[0].pos=startPos;
 		masses[0].vel=new Vector3D(0,0,0);
@@ -39,7 +39,7 @@ class Cube extends Simulation {
 		{
 			// Each step covers (0.5 + remaining distance) * dt, so the ball slows as it nears the
 			// target but never below 0.5 * dt; e.g. 4 units away with dt 0.1 moves 0.45.
-			masses[0].pos.x+=  (double) ((0.5 + Math.abs(masses[0].pos.x-newX))*dt);
+			masses[0].pos.x+= (0.5 + Math.abs(masses[0].pos.x-newX))*dt;
 			if (masses[0].pos.x > newX)
 			{
 				// An axis counts as done only when a step overshoots and is clamped; an axis
@@ -50,7 +50,7 @@ class Cube extends Simulation {
 		}
 		else if (masses[0].pos.x >= newX)
 		{
-			masses[0].pos.x-=  (double) ((0.5+ Math.abs(masses[0].pos.x-newX))*dt);
+			masses[0].pos.x-= (0.5+ Math.abs(masses[0].pos.x-newX))*dt;
 			if (masses[0].pos.x < newX)
 			{
 				masses[0].pos.x = newX;
@@ -60,7 +60,7 @@ class Cube extends Simulation {
 		
 		if (masses[0].pos.y <= newY)
 		{
-			masses[0].pos.y+=  (double) ((0.5+Math.abs(masses[0].pos.y-newY))*dt);
+			masses[0].pos.y+= (0.5+Math.abs(masses[0].pos.y-newY))*dt;
 			if (masses[0].pos.y > newY)
 			{
 				masses[0].pos.y = newY;
@@ -69,7 +69,7 @@ class Cube extends Simulation {
 		}
 		else if (masses[0].pos.y >= newY)
 		{
-			masses[0].pos.y-=  (double) ((0.5+Math.abs(masses[0].pos.y-newY))*dt);
+			masses[0].pos.y-= (0.5+Math.abs(masses[0].pos.y-newY))*dt;
 			if (masses[0].pos.y < newY)
 			{
 				masses[0].pos.y = newY;
@@ -79,7 +79,7 @@ class Cube extends Simulation {
 		
 		if (masses[0].pos.z <= newZ)
 		{
-			masses[0].pos.z+=  (double) ((0.5+Math.abs(masses[0].pos.z-newZ))*dt);
+			masses[0].pos.z+= (0.5+Math.abs(masses[0].pos.z-newZ))*dt;
 			if (masses[0].pos.z > newZ)
 			{
 				masses[0].pos.z = newZ;
@@ -88,7 +88,7 @@ class Cube extends Simulation {
 		}
 		else if (masses[0].pos.z >= newZ)
 		{
-			masses[0].pos.z-=  (double) ((0.5+Math.abs(masses[0].pos.z-newZ))*dt);
+			masses[0].pos.z-= (0.5+Math.abs(masses[0].pos.z-newZ))*dt;
 			if (masses[0].pos.z < newZ)
 			{
 				masses[0].pos.z = newZ;
