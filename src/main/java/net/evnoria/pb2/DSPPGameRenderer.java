@@ -1334,9 +1334,9 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 		
 		public void setPaddle(String _paddle) {
 			if (_paddle.equals("Random")) {
-				// nextInt(2) yields only 0 or 1, so a random choice is always Red or Black, never
-				// Bunny or Drum Kit.
-				mCurrentPaddle = mRandom.nextInt(2);							
+				// nextInt(PADDLE_NUM) yields only 0 or 1, so a random choice is always Red or Black,
+				// never Bunny or Drum Kit.
+				mCurrentPaddle = mRandom.nextInt(PADDLE_NUM);							
 			} else if (_paddle.equals("Red")){
 				mCurrentPaddle = PADDLE_RED;
 			} else if (_paddle.equals("Black")){
@@ -1347,7 +1347,7 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 				mCurrentPaddle = PADDLE_DRUMKIT;		
 			} else {
 				// Unknown preference values fall back to the same random Red/Black choice.
-				mCurrentPaddle = mRandom.nextInt(2);	
+				mCurrentPaddle = mRandom.nextInt(PADDLE_NUM);	
 			}	
 		}
 		
