@@ -991,7 +991,7 @@ public class DSPPGameRenderer implements GLSurfaceView.Renderer, SensorEventList
 						}
 						
 
-				        mGameActivity.mGameOver.setText(new StringBuilder().append(curDiff).append(" Stage").toString());					        
+				        mGameActivity.mGameOver.setText(curDiff + " Stage");					        
 						mGameActivity.mGameOverScore.setText("Score: "+mScore);
 						
 						//heyzap
